@@ -77,7 +77,7 @@ public final class GameCanvas extends Canvas
         {     
             // Shake shrinks by 1 px per paint and takes a random sign; a shake of 3 gives offsets
             // of 2, then 1, then 0. shakeY takes the same size with its own sign and reaches 0
-            // together with shakeX. Game.session must exist while shakeX is nonzero.
+            // together with shakeX. Game.instance must exist while shakeX is nonzero.
             if(shakeX > 0)
                 shakeX--;
             else if(shakeX < 0)
@@ -85,10 +85,10 @@ public final class GameCanvas extends Canvas
 
             shakeY = shakeX;
 
-            if(Game.session.random.nextInt(2) == 0)
+            if(Game.instance.random.nextInt(2) == 0)
                 shakeX *= -1;
 
-            if(Game.session.random.nextInt(2) == 0)
+            if(Game.instance.random.nextInt(2) == 0)
                 shakeY *= -1;        
         }
 

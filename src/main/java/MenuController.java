@@ -53,8 +53,8 @@ public final class MenuController implements Runnable {
     public long lastGcTime;
     public Thread thread;
 
-    public MenuList mainMenu;
-    public TextPanel helpPanel;
+    public Menu mainMenu;
+    public ScrollText helpPanel;
 
     public Image logoImage;
     public Image backgroundImage;
@@ -64,8 +64,8 @@ public final class MenuController implements Runnable {
     public Image[] runFrames;
     public Image[] churkeFrames;
 
-    public AnimatedSprite runner;
-    public AnimatedSprite churke;
+    public Animation runner;
+    public Animation churke;
 
     public boolean churkeReturning;
 
@@ -98,7 +98,7 @@ public final class MenuController implements Runnable {
     private void startThread() {
         thread = new Thread(this);
         thread.start();
-        graphics = canvas.graphics;
+        graphics = canvas.bufferGraphics;
     }
 
     /** System pause
@@ -149,10 +149,10 @@ public final class MenuController implements Runnable {
         menuTop = 141;
 
         // create a menu
-        mainMenu = new MenuList(items, 80, 250);
+        mainMenu = new Menu(items, 80, 250);
 
         // create a help panel
-        helpPanel = new TextPanel(helpPanelText, menuTop);
+        helpPanel = new ScrollText(helpPanelText, menuTop);
 
         // load images
         try {
@@ -184,8 +184,8 @@ public final class MenuController implements Runnable {
 
             // runner starts at x 0 and churke 50 pixels behind at -50, both at the bottom of the
             // screen.
-            runner = new AnimatedSprite(runFrames, runFrameIdxLeft, 0, MIDLET.gfxHeight, 33, true);
-            churke = new AnimatedSprite(churkeFrames, churkeFrameIdx, -50, MIDLET.gfxHeight, 33, true);
+            runner = new Animation(runFrames, runFrameIdxLeft, 0, MIDLET.gfxHeight, 33, true);
+            churke = new Animation(churkeFrames, churkeFrameIdx, -50, MIDLET.gfxHeight, 33, true);
         } catch(Exception e) {
             System.out.println("ERROR : MENUPLAY.menuLoading : AImages");
         }
@@ -295,7 +295,7 @@ public final class MenuController implements Runnable {
                         // is released.
                         case(1):
                             if(page == menuPage) {
-                                mainMenu.moveDown();
+                                mainMenu.selectNext();
                                 pendingAction = 0;
                             } else if(page == helpPage) {
                                 helpPanel.scrollDown();
@@ -303,7 +303,7 @@ public final class MenuController implements Runnable {
                             break;
                         case(2):
                             if(page == menuPage) {
-                                mainMenu.moveUp();
+                                mainMenu.selectPrevious();
                                 pendingAction = 0;
                             } else if(page == helpPage) {
                                 helpPanel.scrollUp();
@@ -361,8 +361,8 @@ public final class MenuController implements Runnable {
                     // moving the menu sprites
                     if(page == menuPage) {
                         // update animations
-                        runner.update();
-                        churke.update();
+                        runner.advance();
+                        churke.advance();
 
                         // churke
                         if(!churkeReturning) {
@@ -373,7 +373,7 @@ public final class MenuController implements Runnable {
                             if(churke.x > MIDLET.gfxWidth + 100) {
                                 churke.x = runner.x + 50;
 
-                                runner.setFrames(runFrameIdxRight);
+                                runner.setSequence(runFrameIdxRight);
 
                                 churkeReturning = true;
                             }
@@ -382,7 +382,7 @@ public final class MenuController implements Runnable {
                             churke.x += 1;
                         } else {
                             if(churke.x < -100) {
-                                runner.setFrames(runFrameIdxLeft);
+                                runner.setSequence(runFrameIdxLeft);
 
                                 churke.x = runner.x - 50;
 
@@ -399,7 +399,7 @@ public final class MenuController implements Runnable {
                 MIDLET.gfxTimer = System.currentTimeMillis();
 
                 // load the grapchic buffer
-                canvas.render();
+                canvas.clearBuffer();
 
                 // background
                 graphics.drawImage(backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -429,14 +429,14 @@ public final class MenuController implements Runnable {
                     int h = (MIDLET.gfxHeight - menuTop - 5) / 6;
                     int y = menuTop + 10;
 
-                    canvas.font.drawText(graphics, "ГЕЙМДИЗАЙН:", MIDLET.gfxWidth / 2, y, 48);
-                    canvas.font.drawText(graphics, "ПЕТРОВ ИВАН", MIDLET.gfxWidth / 2, y += h, 48);
+                    canvas.font.drawString(graphics, "ГЕЙМДИЗАЙН:", MIDLET.gfxWidth / 2, y, 48);
+                    canvas.font.drawString(graphics, "ПЕТРОВ ИВАН", MIDLET.gfxWidth / 2, y += h, 48);
 
-                    canvas.font.drawText(graphics, "ГРАФИКА:", MIDLET.gfxWidth / 2, y += h, 48);
-                    canvas.font.drawText(graphics, "ПЕТРОВ ИВАН", MIDLET.gfxWidth / 2, y += h, 48);
+                    canvas.font.drawString(graphics, "ГРАФИКА:", MIDLET.gfxWidth / 2, y += h, 48);
+                    canvas.font.drawString(graphics, "ПЕТРОВ ИВАН", MIDLET.gfxWidth / 2, y += h, 48);
 
-                    canvas.font.drawText(graphics, "РАЗРАБОТЧИК:", MIDLET.gfxWidth / 2, y += h, 48);
-                    canvas.font.drawText(graphics, "СИДОРОВ ОЛЕГ", MIDLET.gfxWidth / 2, y + h, 48, textOffset);
+                    canvas.font.drawString(graphics, "РАЗРАБОТЧИК:", MIDLET.gfxWidth / 2, y += h, 48);
+                    canvas.font.drawSpacedString(graphics, "СИДОРОВ ОЛЕГ", MIDLET.gfxWidth / 2, y + h, 48, textOffset);
                 }
 
                 // load the grapchic buffer to screen
@@ -469,7 +469,7 @@ public final class MenuController implements Runnable {
             // drawing controls hint
             graphics.drawImage(backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
             int strLevel = 0;
-            canvas.font.drawParagraph(graphics, "ВПРАВО: 4\nДЕЙСТВИЕ: 5\nВЛЕВО: 6", 10, 195, MIDLET.gfxWidth - 10, 0);
+            canvas.font.drawWrapped(graphics, "ВПРАВО: 4\nДЕЙСТВИЕ: 5\nВЛЕВО: 6", 10, 195, MIDLET.gfxWidth - 10, 0);
 
             canvas.repaint();
 

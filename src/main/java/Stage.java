@@ -3,7 +3,7 @@
 public final class Stage {
 	/** Animated Sprite of people
 	**/
-	public AnimatedSprite sprite;
+	public Animation sprite;
 
 	/** Status of finishing event
 	**/
@@ -88,7 +88,7 @@ public final class Stage {
 	** @param sprite_ is an object of sprite
 	** @param stage_ is a stage id
 	**/
-	public Stage(AnimatedSprite sprite_, int stage_) {
+	public Stage(Animation sprite_, int stage_) {
 		// link
 		sprite = sprite_;
 		done = false;
@@ -105,7 +105,7 @@ public final class Stage {
 		// set turn X
 		turnX = layout[stage][2];
 
-		sprite.offset = layout[stage][3];
+		sprite.anchor = layout[stage][3];
 	}
 
 	/** Play a stage
@@ -113,54 +113,54 @@ public final class Stage {
 	public final void play() {
 		switch(stage) {
 			case 0:
-				sprite.setFrames(jumpFrames);
+				sprite.setSequence(jumpFrames);
 				break;
 			case 1:
-				sprite.setFrames(idleFrames);
+				sprite.setSequence(idleFrames);
 				break;
 			case 2:
 				// Only stages 2, 11 and 12 read spots. Their rows have two values and every other
 				// row is empty.
-				GamePlay.effects.spawn(spots[stage][0], spots[stage][1], 50);
-				sprite.setFrames(hitFrames);
+				Game.instance.spawnEffect(spots[stage][0], spots[stage][1], 50);
+				sprite.setSequence(hitFrames);
 				break;
 			case 3:
-				sprite.setFrames(walkFrames);
+				sprite.setSequence(walkFrames);
 				break;
 			case 4:
-				sprite.setFrames(walkFrames);
+				sprite.setSequence(walkFrames);
 				break;
 			case 5:
-				sprite.setFrames(idleFrames);
+				sprite.setSequence(idleFrames);
 				break;
 			case 6:
-				sprite.setFrames(walkFrames);
+				sprite.setSequence(walkFrames);
 				break;
 			case 7:
-				sprite.setFrames(walkFrames);
+				sprite.setSequence(walkFrames);
 				break;
 			case 8:
-				sprite.setFrames(pauseFrame);
+				sprite.setSequence(pauseFrame);
 				break;
 			case 9:
-				sprite.setFrames(walkFrames);
+				sprite.setSequence(walkFrames);
 				break;
 			case 10:
-				sprite.setFrames(specialFrames);
+				sprite.setSequence(specialFrames);
 				break;
 			case 11:
-				GamePlay.effects.spawn(spots[stage][0], spots[stage][1], 50);
-				sprite.setFrames(walkFrames);
+				Game.instance.spawnEffect(spots[stage][0], spots[stage][1], 50);
+				sprite.setSequence(walkFrames);
 				break;
 			case 12:
-				GamePlay.effects.spawn(spots[stage][0], spots[stage][1], 50);
-				sprite.setFrames(walkFrames);
+				Game.instance.spawnEffect(spots[stage][0], spots[stage][1], 50);
+				sprite.setSequence(walkFrames);
 				break;
 			case 13:
-				sprite.setFrames(walkFrames);
+				sprite.setSequence(walkFrames);
 				break;
 			case 14:
-				sprite.setFrames(walkFrames);
+				sprite.setSequence(walkFrames);
 				break;
 		}
 		// done is set on the same call for every id, including ids that match no case and get no
