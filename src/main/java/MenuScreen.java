@@ -92,7 +92,7 @@ public final class MenuScreen implements Runnable
      * Busy-waits with yield instead of sleeping, so the calling thread is blocked for at least
      * millis.
      */
-    private static void sleepMillis(long millis) 
+    static void sleepMillis(long millis) 
     {
 
         long currentFrameTime = System.currentTimeMillis();
