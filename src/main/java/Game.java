@@ -199,8 +199,7 @@ public final class Game implements Runnable
 
         if (canvas.releasedKey != 0) 
         {
-            if (canvas.releasedKey != MIDLET.LeftSoftKey && canvas.releasedKey != MIDLET.RightSoftKey
-            && (isLeft(canvas.releasedKey) || isRight(canvas.releasedKey))) 
+            if (isLeft(canvas.releasedKey) || isRight(canvas.releasedKey)) 
             {
                 walkDirection = 0;
             }
