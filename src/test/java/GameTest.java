@@ -3,6 +3,7 @@ import java.io.PrintStream;
 
 import javax.microedition.lcdui.Canvas;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,6 +28,13 @@ public class GameTest {
     @Before
     public void showRuns() {
         game = MIDLET.game != null ? MIDLET.game : Host.startShow();
+    }
+
+    @After
+    public void hostResumed() throws Exception {
+        if (MIDLET.midletPause) {
+            Host.hostResume();
+        }
     }
 
     /** Holds left or right until the worker stands within a pixel of x. */
@@ -119,7 +127,7 @@ public class GameTest {
     }
 
     @Test
-    public void leftSoftKeyOpensTheMenuOverThePausedShowAndStartResumesIt() {
+    public void leftSoftKeyOpensTheMenuOverThePausedShowAndStartResumesIt() throws Exception {
         walkTo(100);
         MIDLET.screen.keyPressed(MIDLET.LeftSoftKey);
         Host.await(() -> game.paused && MIDLET.menu != null);
@@ -127,6 +135,10 @@ public class GameTest {
         Host.press(Canvas.KEY_NUM6);
         Host.pause(100);
         assertEquals(100, game.worker.x, 1);
+        // A host resume leaves the show paused under its menu.
+        Host.hostPause();
+        Host.hostResume();
+        assertTrue(game.paused);
 
         assertSame(game, Host.startShow());
         assertEquals(100, game.worker.x, 1);
@@ -173,13 +185,10 @@ public class GameTest {
         assertTrue(level.done);
         assertEquals(game.SHAKE, MIDLET.screen.shakeX);
         assertTrue(printed.toString().startsWith("VIBRA : 100 " + game.VIBRA_TIME));
-        int[] sequence = game.blonde.sequence;
-        game.blonde.sequence = new int[]{0};
+        MIDLET.screen.shakeX = 0;
         game.worker.x = level.speed;
         game.hammer();
-        assertEquals(0, game.blonde.sequence.length - 1);
-        game.blonde.sequence = sequence;
-        Host.hostResume();
+        assertEquals(0, MIDLET.screen.shakeX);
     }
 
     @Test
@@ -197,7 +206,6 @@ public class GameTest {
         game.blonde.finished = true;
         game.step();
         assertEquals(level.stage + 1, game.level.stage);
-        Host.hostResume();
     }
 
     @Test
@@ -234,6 +242,5 @@ public class GameTest {
         assertSame(waiting, game.bubbles.elementAt(0));
         assertTrue(game.items.contains(coming));
         assertFalse(game.items.contains(item));
-        Host.hostResume();
     }
 }

@@ -22,8 +22,9 @@ final class Host {
         awaitMenu();
     }
 
+    /** The runner leaves x 0 on the menu loop's first step. */
     static void awaitMenu() {
-        await(() -> MIDLET.menu != null && MIDLET.menu.runAnimation != null && MIDLET.menu.lastFrameTime > 0);
+        await(() -> MIDLET.menu != null && MIDLET.menu.runAnimation != null && MIDLET.menu.runAnimation.x != 0);
         pause(100);
     }
 
