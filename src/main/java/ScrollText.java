@@ -51,9 +51,8 @@ public final class ScrollText {
         graphics.fillRect(width - 7, top, 2, height - 5);
         int scrollY = 0;
         // Thumb step from 0 to 10. For example, contentHeight 400 and height 180 give a divisor of
-        // 22, so offset -110 gives step 5. A difference under 10 makes the divisor 0 and throws
-        // ArithmeticException.
-        scrollY = (int) (-offset / ((contentHeight - height) / 10));
+        // 22, so offset -110 gives step 5. A difference under 10 uses a divisor of 1.
+        scrollY = (int) (-offset / Math.max(1, (contentHeight - height) / 10));
         if (scrollY > 10 || offset == -contentHeight) {
             scrollY = 10;
         }

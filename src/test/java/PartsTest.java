@@ -85,6 +85,13 @@ public class PartsTest {
             scroll.scrollUp();
         }
         assertEquals(0, scroll.offset);
+
+        // Five lines of 11 px below top 77 leave the content 1 px taller than the 131 px view.
+        scroll = new ScrollText(new String[]{"А\nА\nА\nА\nА"}, 77);
+        scroll.draw();
+        scroll.scrollDown();
+        scroll.draw();
+        assertEquals(-5, scroll.offset);
     }
 
     @Test
