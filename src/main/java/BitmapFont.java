@@ -21,7 +21,7 @@ public final class BitmapFont {
     public static final int TYPE_JUSTIFIED = 1;
 
     public BitmapFont(String path) {
-        DataInputStream dis;
+        DataInputStream dis = null;
         try {
 
             // Any load failure is only logged. chars and glyphs then stay null, and later
@@ -46,7 +46,7 @@ public final class BitmapFont {
             int src_x = 0;
 
             byte[] rawData = new byte[imgSize];
-            dis.read(rawData, 0, imgSize);
+            dis.readFully(rawData, 0, imgSize);
 
             Image mainImg = Image.createImage(rawData, 0, rawData.length);
             glyphs = new Image[chars.length];
@@ -62,6 +62,11 @@ public final class BitmapFont {
             }
         } catch (Exception e) {
             System.out.println("ERROR : loading font : vpFont : " + path);
+        } finally {
+            try {
+                dis.close();
+            } catch (Exception e) {
+            }
         }
     }
 
