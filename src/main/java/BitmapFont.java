@@ -146,11 +146,11 @@ public final class BitmapFont {
         int startY = 0;
         int startX = 0;
 
-        // 6, 10 and 18 lift the text by its full height, 36, 40 and 48 by half of it;
+        // 18, 36 and 40 lift the text by its full height, 6, 10 and 48 by half of it;
         // 9, 10 and 40 right-align it, 17, 18 and 48 centre it horizontally
         switch (alignment) {
             case 6:
-                startY = y - lineHeight;
+                startY = y - (lineHeight / 2);
                 startX = x;
                 break;
             case 9:
@@ -158,7 +158,7 @@ public final class BitmapFont {
                 startX = x - getStringWidth(str);
                 break;
             case 10:
-                startY = y - lineHeight;
+                startY = y - (lineHeight / 2);
                 startX = x - getStringWidth(str);
                 break;
             case 17:
@@ -170,11 +170,11 @@ public final class BitmapFont {
                 startX = x - (getStringWidth(str) / 2);
                 break;
             case 36:
-                startY = y - (lineHeight / 2);
+                startY = y - lineHeight;
                 startX = x;
                 break;
             case 40:
-                startY = y - (lineHeight / 2);
+                startY = y - lineHeight;
                 startX = x - getStringWidth(str);
                 break;
             case 48:
@@ -200,7 +200,7 @@ public final class BitmapFont {
 
         switch (alignment) {
             case 6:
-                startY = y - lineHeight;
+                startY = y - (lineHeight / 2);
                 startX = x;
                 break;
             case 9:
@@ -208,7 +208,7 @@ public final class BitmapFont {
                 startX = x - (getStringWidth(str, letterSpacing + parLetterSpacing, spaceWidth));
                 break;
             case 10:
-                startY = y - lineHeight;
+                startY = y - (lineHeight / 2);
                 startX = x - (getStringWidth(str, letterSpacing + parLetterSpacing, spaceWidth));
                 break;
             case 17:
@@ -220,11 +220,11 @@ public final class BitmapFont {
                 startX = x - (getStringWidth(str, letterSpacing + parLetterSpacing, spaceWidth) / 2);
                 break;
             case 36:
-                startY = y - (lineHeight / 2);
+                startY = y - lineHeight;
                 startX = x;
                 break;
             case 40:
-                startY = y - (lineHeight / 2);
+                startY = y - lineHeight;
                 startX = x - getStringWidth(str, letterSpacing + parLetterSpacing, spaceWidth);
                 break;
             case 48:

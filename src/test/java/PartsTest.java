@@ -66,6 +66,15 @@ public class PartsTest {
         assertEquals(PAPER, pixel(image, 27, 5));
 
         image = paper();
+        // Bottom lifts the 9 px line by its full height, vertical centre by half of it.
+        font.drawString(image.getGraphics(), "А", 0, 10, Graphics.BOTTOM | Graphics.LEFT);
+        font.drawString(image.getGraphics(), "А", 20, 10, Graphics.VCENTER | Graphics.LEFT);
+        assertEquals(INK, pixel(image, 0, 1));
+        assertEquals(PAPER, pixel(image, 0, 10));
+        assertEquals(INK, pixel(image, 20, 6));
+        assertEquals(PAPER, pixel(image, 20, 5));
+
+        image = paper();
         // A leading space is skipped, not advanced over.
         font.drawString(image.getGraphics(), " А", 0, 0, Graphics.TOP | Graphics.LEFT);
         assertEquals(INK, pixel(image, 0, 0));
