@@ -256,13 +256,13 @@ public final class BitmapFont {
                 indexEnd = 0;
                 indexStart = 0;
                 int lastBreak = 0;
-                // Centred mode breaks at the last space seen once the segment reaches the limit. A
-                // '\n' always ends the line.
+                // Centred mode breaks at the last space seen once the segment reaches the limit; a
+                // line with no space before that is drawn whole. A '\n' always ends the line.
                 while (indexEnd < str.length()) {
 
                     indexEnd++;
                     if (indexEnd == str.length()) {
-                        if (getStringWidth(str.substring(indexStart, indexEnd)) >= (width - x)) {
+                        if (getStringWidth(str.substring(indexStart, indexEnd)) >= (width - x) && lastBreak > indexStart) {
                             currentLine = str.substring(indexStart, lastBreak);
                             drawString(graphics, currentLine, x + (width / 2), y + (lineNb * (lineHeight + lineGap)), Graphics.HCENTER | Graphics.TOP);
                             lineNb++;
@@ -277,7 +277,7 @@ public final class BitmapFont {
                     }
 
                     if (str.charAt(indexEnd) == ' ' || str.charAt(indexEnd) == ' ' || str.charAt(indexEnd) == ' ') {
-                        if (getStringWidth(str.substring(indexStart, indexEnd)) >= (width - x)) {
+                        if (getStringWidth(str.substring(indexStart, indexEnd)) >= (width - x) && lastBreak > indexStart) {
                             currentLine = str.substring(indexStart, lastBreak);
                             drawString(graphics, currentLine, x + (width / 2), y + (lineNb * (lineHeight + lineGap)), Graphics.HCENTER | Graphics.TOP);
                             lineNb++;
@@ -292,7 +292,7 @@ public final class BitmapFont {
                     }
 
                     if (str.charAt(indexEnd) == '\n') {
-                        if (getStringWidth(str.substring(indexStart, indexEnd)) >= (width - x)) {
+                        if (getStringWidth(str.substring(indexStart, indexEnd)) >= (width - x) && lastBreak > indexStart) {
                             currentLine = str.substring(indexStart, lastBreak);
                             drawString(graphics, currentLine, x + (width / 2), y + (lineNb * (lineHeight + lineGap)), Graphics.HCENTER | Graphics.TOP);
                             lineNb++;
