@@ -96,9 +96,9 @@ public final class MenuController implements Runnable {
     /** Run new thread
     */
     private void startThread() {
+        graphics = canvas.bufferGraphics;
         thread = new Thread(this);
         thread.start();
-        graphics = canvas.bufferGraphics;
     }
 
     /** System pause

@@ -83,9 +83,9 @@ public final class MenuScreen implements Runnable
 
     private void startThread() 
     {
+        graphics = canvas.bufferGraphics;
         thread = new Thread(this);
         thread.start();
-        graphics = canvas.bufferGraphics;
     }
 
     /**
