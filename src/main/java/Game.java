@@ -83,6 +83,7 @@ public final class Game implements Runnable
         {
             lastGcTime = 0;
             lastFrameTime = System.currentTimeMillis();
+            MIDLET.gfxTimer = lastFrameTime;
         }
         this.paused = paused || MIDLET.menu != null;
     }

@@ -116,11 +116,12 @@ public final class MenuController implements Runnable {
     */
     public final void setPaused(boolean paused_) {
         // On resume, lastFrameTime restarts so the next frame waits a full interval, and
-        // lastGcTime 0 allows a collection on the first idle pass. gfxTimer is not reset, so the
-        // first frame afterwards counts ticks across the whole paused span.
+        // lastGcTime 0 allows a collection on the first idle pass. gfxTimer restarts too, so the
+        // first frame afterwards counts no ticks for the paused span.
         if(!paused_) {
             lastGcTime = 0;
             lastFrameTime = System.currentTimeMillis();
+            MIDLET.gfxTimer = lastFrameTime;
         }
         this.paused = paused_;
     }

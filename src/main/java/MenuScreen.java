@@ -107,9 +107,11 @@ public final class MenuScreen implements Runnable
         if (!paused) 
         {
             // A zero lastGcTime makes the next idle pass collect garbage at once. The fresh
-            // lastFrameTime makes the first frame after resuming wait a full period.
+            // lastFrameTime makes the first frame after resuming wait a full period, and the fresh
+            // gfxTimer keeps the paused span out of its logic steps.
             lastGcTime = 0;
             lastFrameTime = System.currentTimeMillis();
+            MIDLET.gfxTimer = lastFrameTime;
         }
         this.paused = paused;
     }
