@@ -283,7 +283,7 @@ public final class Game implements Runnable
     {
         loadResources();
 
-        lastFrameTime = (System.currentTimeMillis() - MIDLET.gfxFPS);
+        lastFrameTime = (System.currentTimeMillis() - MIDLET.gfxFramePeriod);
         MIDLET.gfxTimer = System.currentTimeMillis();
 
         canvas.releasedKey = 0;
@@ -299,9 +299,9 @@ public final class Game implements Runnable
                 }
             }
 
-            if ((System.currentTimeMillis() - lastFrameTime) > MIDLET.gfxFPS) 
+            if ((System.currentTimeMillis() - lastFrameTime) > MIDLET.gfxFramePeriod) 
             {
-                MIDLET.gfxProcCount = (int) ((System.currentTimeMillis() - MIDLET.gfxTimer) / MIDLET.gfxFPS);
+                MIDLET.gfxProcCount = (int) ((System.currentTimeMillis() - MIDLET.gfxTimer) / MIDLET.gfxFramePeriod);
 
                 for (int framesCount = 0; framesCount < MIDLET.gfxProcCount && !over && !paused; framesCount++) 
                 {

@@ -24,7 +24,7 @@ public class MIDLET extends MIDlet {
     public static int gfxHeight;
     public static long gfxTimer;
     public static int gfxProcCount;
-    public static int gfxFPS;
+    public static int gfxFramePeriod;
     public static int LeftSoftKey;
     public static int RightSoftKey;
     public static boolean showLogo;
@@ -35,7 +35,7 @@ public class MIDLET extends MIDlet {
         // startApp runs at first launch and again on every resume after pauseApp. A non-null inst
         // marks a resume, so the setup below runs only once.
         if (inst == null) {
-            gfxFPS = 15;
+            gfxFramePeriod = 15;
             gfxWidth = 176;
             gfxHeight = 208;
             gfxPath = "/gfx_176/";

@@ -251,10 +251,10 @@ public final class MenuController implements Runnable {
         loadResources();
 
         // set up loop
-        lastFrameTime = System.currentTimeMillis() - MIDLET.gfxFPS;
-        // gfxTimer drives the tick count. Each drawn frame runs (now - gfxTimer) / gfxFPS logic
-        // steps, so 47 ms at 15 ms gives 3 steps. gfxTimer then resets to now, dropping the 2 ms
-        // remainder.
+        lastFrameTime = System.currentTimeMillis() - MIDLET.gfxFramePeriod;
+        // gfxTimer drives the tick count. Each drawn frame runs (now - gfxTimer) / gfxFramePeriod
+        // logic steps, so 47 ms at 15 ms gives 3 steps. gfxTimer then resets to now, dropping the
+        // 2 ms remainder.
         MIDLET.gfxTimer = System.currentTimeMillis();
 
         // set up keys
@@ -268,10 +268,10 @@ public final class MenuController implements Runnable {
                 while(paused)
                     Thread.yield();
 
-            // A frame is drawn only once strictly more than gfxFPS milliseconds have passed.
-            if((System.currentTimeMillis()) - lastFrameTime > MIDLET.gfxFPS) {
+            // A frame is drawn only once strictly more than gfxFramePeriod milliseconds have passed.
+            if((System.currentTimeMillis()) - lastFrameTime > MIDLET.gfxFramePeriod) {
                 // calculate the number of frames to be processed
-                MIDLET.gfxProcCount = (int)((System.currentTimeMillis() - MIDLET.gfxTimer) / MIDLET.gfxFPS);
+                MIDLET.gfxProcCount = (int)((System.currentTimeMillis() - MIDLET.gfxTimer) / MIDLET.gfxFramePeriod);
                 for(int i = 0; i < MIDLET.gfxProcCount; ++i) {
                     // adding actions to the queue
                     if(canvas.pressedKey != 0) {

@@ -235,7 +235,7 @@ public final class MenuScreen implements Runnable
        
         // Backdating by one period lets the first frame pass the timing check almost at once
         // instead of waiting a full period.
-        lastFrameTime = (System.currentTimeMillis() - MIDLET.gfxFPS);
+        lastFrameTime = (System.currentTimeMillis() - MIDLET.gfxFramePeriod);
         MIDLET.gfxTimer = System.currentTimeMillis();
 
         // Drops keys pressed during the splash and loading, so they are not read as menu input.
@@ -254,12 +254,12 @@ public final class MenuScreen implements Runnable
             }
 
             // Отсюда рисуем все красиво
-            if ((System.currentTimeMillis() - lastFrameTime) > MIDLET.gfxFPS) 
+            if ((System.currentTimeMillis() - lastFrameTime) > MIDLET.gfxFramePeriod) 
             {
-                // gfxFPS is used as a frame period in milliseconds. For example, 100 ms since
-                // gfxTimer with gfxFPS 40 runs 2 logic steps. gfxTimer is reset after the steps,
-                // so the 20 ms remainder is dropped.
-                MIDLET.gfxProcCount = (int) ((System.currentTimeMillis() - MIDLET.gfxTimer) / MIDLET.gfxFPS);
+                // gfxFramePeriod is in milliseconds. For example, 100 ms since gfxTimer with a
+                // period of 40 runs 2 logic steps. gfxTimer is reset after the steps, so the 20 ms
+                // remainder is dropped.
+                MIDLET.gfxProcCount = (int) ((System.currentTimeMillis() - MIDLET.gfxTimer) / MIDLET.gfxFramePeriod);
                 
                 for (int framesCount = 0; framesCount < MIDLET.gfxProcCount; framesCount++) 
                 {                  
