@@ -140,7 +140,7 @@ public final class Game implements Runnable
         {
             sparks.addElement(new Spark(worker.x, groundY));
         }
-        if (!level.done && Math.abs(worker.x - level.speed) <= SPOT_RANGE) 
+        if (!level.done && Math.abs(worker.x - level.spotX) <= SPOT_RANGE) 
         {
             level.runStage();
             canvas.shakeX = SHAKE;

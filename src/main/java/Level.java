@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Places the actor for one stage, sets its speed and anchor, and picks its frame sequence.
+ * Places the actor for one stage, sets its spot and anchor, and picks its frame sequence.
  */
 public final class Level {
 
@@ -17,14 +17,14 @@ public final class Level {
     public int stage;
     public Animation actor;
     public boolean done;
-    public int speed;
+    public int spotX;
 
     public static int[] order = {15, 16, 2, 6, 11,
         17, 9, 7, 5, 4,
         12, 13, 8, 14, 3
     };
     /**
-     * One row per stage, 0 to 14: x, y, speed and anchor. The rows are built per instance, so
+     * One row per stage, 0 to 14: x, y, spot x and anchor. The rows are built per instance, so
      * Game.instance and its groundY must exist before any Level is constructed.
      */
     public int[][] stageLayouts = new int[][]{
@@ -68,7 +68,7 @@ public final class Level {
         this.stage = stage;
         this.actor.x = stageLayouts[this.stage][0];
         this.actor.y = stageLayouts[this.stage][1];
-        speed = stageLayouts[this.stage][2];
+        spotX = stageLayouts[this.stage][2];
         this.actor.anchor = stageLayouts[this.stage][3];
     }
 

@@ -99,12 +99,12 @@ public class GameTest {
     @Test
     public void blowOffTheSpotThrowsSparksOnlyAndOnTheSpotPlaysTheStage() {
         Level level = game.level;
-        walkTo(level.speed + 20);
+        walkTo(level.spotX + 20);
         Host.tap(Canvas.KEY_NUM5);
         assertFalse(game.sparks.isEmpty());
         assertFalse(level.done);
 
-        walkTo(level.speed);
+        walkTo(level.spotX);
         Host.tap(Host.action(Canvas.FIRE));
         assertTrue(level.done);
         Host.await(() -> game.level.stage == level.stage + 1);
@@ -115,7 +115,7 @@ public class GameTest {
         hostPaused();
         game.level = new Level(game.blonde, 14);
         Host.hostResume();
-        walkTo(game.level.speed);
+        walkTo(game.level.spotX);
         Host.tap(Canvas.KEY_NUM5);
         Host.await(() -> MIDLET.game == null && MIDLET.menu != null);
 
@@ -170,23 +170,23 @@ public class GameTest {
     public void blowLandsWithinFourPixelsOfTheSpotAndOnlyOncePerStage() throws Exception {
         hostPaused();
         Level level = game.level;
-        game.worker.x = level.speed + 5;
+        game.worker.x = level.spotX + 5;
         game.hammer();
-        game.worker.x = level.speed - 5;
+        game.worker.x = level.spotX - 5;
         game.hammer();
         assertFalse(level.done);
 
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
-        game.worker.x = level.speed - 4;
+        game.worker.x = level.spotX - 4;
         game.hammer();
         System.setOut(out);
         assertTrue(level.done);
         assertEquals(game.SHAKE, MIDLET.screen.shakeX);
         assertTrue(printed.toString().startsWith("VIBRA : 100 " + game.VIBRA_TIME));
         MIDLET.screen.shakeX = 0;
-        game.worker.x = level.speed;
+        game.worker.x = level.spotX;
         game.hammer();
         assertEquals(0, MIDLET.screen.shakeX);
     }
