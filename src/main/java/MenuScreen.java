@@ -16,10 +16,7 @@ public final class MenuScreen implements Runnable
     public int RESULT_QUIT = 2;
    
     public int PAGE_MAIN = 0;
-    /**
-     * PAGE_OPTIONS is the page that draws the help text.
-     */
-    public int PAGE_OPTIONS = 1;
+    public int PAGE_HELP = 1;
     public int PAGE_LOGO = 2;
     public int PAGE_CREDITS = 3;
    
@@ -52,7 +49,7 @@ public final class MenuScreen implements Runnable
     public Image logoImage;
     public Image backgroundImage;
    
-    public int creditsOffset;   
+    public int creditsSpacing;   
     public Player music;
    
     /**
@@ -95,8 +92,8 @@ public final class MenuScreen implements Runnable
     static void sleepMillis(long millis) 
     {
 
-        long currentFrameTime = System.currentTimeMillis();
-        while (System.currentTimeMillis() - currentFrameTime < millis) 
+        long start = System.currentTimeMillis();
+        while (System.currentTimeMillis() - start < millis) 
         {
             Thread.yield();
         }
@@ -121,7 +118,7 @@ public final class MenuScreen implements Runnable
         String[] items = {"НАЧАТЬ ШОУ!", "ЗВУК: ", "ПОМОЩЬ", "АВТОРЫ", "ВЫХОД"};
         String[] helpLines = {"ПОМОЩЬ:\nЦЕЛЬ НАШЕГО ШОУ - ИСПОРТИТЬ ЖИЗНЬ БЛОНДИНКЕ. ДОЛБЁЖКА В ОПРЕДЕЛЁННЫХ МЕСТАХ ПРИВОДИТ К РАЗРУШЕНИЯМ В НИЖНЕЙ КВАРТИРЕ.\n\nДОЛБИТЕ КНОПКОЙ \"5\" / \"ОК\". НАПРАВЛЯЙТЕ ВАШЕГО РАБА СТРЕЛКАМИ ИЛИ КЛАВИШАМИ \"4\" / \"6\""};
 
-        creditsOffset = 0;
+        creditsSpacing = 0;
         // menuTop is the shared top edge for the help text, the logo page and the credits layout.
         menuTop = 77;
         menu = new Menu(items, 44, 160);
@@ -317,7 +314,7 @@ public final class MenuScreen implements Runnable
                                     }
                                     else if (menu.selected == ITEM_HELP) 
                                     {
-                                        page = PAGE_OPTIONS;
+                                        page = PAGE_HELP;
                                     } 
                                     else if (menu.selected == ITEM_ABOUT) 
                                     {
@@ -328,7 +325,7 @@ public final class MenuScreen implements Runnable
                                         result = RESULT_QUIT;
                                     }
                                 } 
-                                else if (page == PAGE_OPTIONS) 
+                                else if (page == PAGE_HELP) 
                                 {
                                     // Fire on the help page returns to the main page. On the logo
                                     // page it moves to the credits, and on the credits it goes
@@ -355,7 +352,7 @@ public final class MenuScreen implements Runnable
                                     menu.selectNext();
                                     pendingAction = 0;
                                 }
-                                else if (page == PAGE_OPTIONS) 
+                                else if (page == PAGE_HELP) 
                                 {                                   
                                     help.scrollDown();
                                 }
@@ -367,7 +364,7 @@ public final class MenuScreen implements Runnable
                                     menu.selectPrevious();
                                     pendingAction = 0;
                                 } 
-                                else if (page == PAGE_OPTIONS) 
+                                else if (page == PAGE_HELP) 
                                 {                                    
                                     help.scrollUp();
                                 }
@@ -446,16 +443,16 @@ public final class MenuScreen implements Runnable
                     if (MIDLET.soundOn) 
                     {
                         // The label is rebuilt every frame from soundOn, so it stays correct after
-                        // each toggle. items[1] must remain the sound item.
-                        menu.items[1].text = "ЗВУК: ВКЛ.";
+                        // each toggle.
+                        menu.items[ITEM_SOUND].text = "ЗВУК: ВКЛ.";
                     } 
                     else 
                     {
-                        menu.items[1].text = "ЗВУК: ВЫКЛ.";
+                        menu.items[ITEM_SOUND].text = "ЗВУК: ВЫКЛ.";
                     }
                     menu.draw();
                 } 
-                else if (page == PAGE_OPTIONS) 
+                else if (page == PAGE_HELP) 
                 {
                     help.draw();
                 } 
@@ -483,7 +480,7 @@ public final class MenuScreen implements Runnable
                     currentY += spacing;
                     canvas.font.drawString(graphics, "РАЗРАБОТЧИК:", MIDLET.gfxWidth / 2, currentY, 48);
                     currentY += spacing;
-                    canvas.font.drawSpacedString(graphics, "СИДОРОВ ОЛЕГ", MIDLET.gfxWidth / 2, currentY, 48, creditsOffset);
+                    canvas.font.drawSpacedString(graphics, "СИДОРОВ ОЛЕГ", MIDLET.gfxWidth / 2, currentY, 48, creditsSpacing);
                     
                 }
 

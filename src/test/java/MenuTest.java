@@ -85,7 +85,7 @@ public class MenuTest {
     public void helpScrollsWhileDownOrUpIsHeldAndFireReturns() {
         select(screen.ITEM_HELP);
         Host.tap(Canvas.KEY_NUM5);
-        assertEquals(screen.PAGE_OPTIONS, screen.page);
+        assertEquals(screen.PAGE_HELP, screen.page);
 
         Host.press(Canvas.KEY_NUM8);
         Host.pause(100);
