@@ -37,7 +37,7 @@ public final class MenuController implements Runnable {
     public int itemAbout;
     public int itemExit;
 
-    public int textOffset;
+    public int creditsSpacing;
 
     public boolean paused;
 
@@ -144,7 +144,7 @@ public final class MenuController implements Runnable {
         };
 
         // text offset
-        textOffset = 0;
+        creditsSpacing = 0;
 
         // set menuTop
         menuTop = 141;
@@ -185,15 +185,15 @@ public final class MenuController implements Runnable {
 
             // runner starts at x 0 and churke 50 pixels behind at -50, both at the bottom of the
             // screen.
-            runner = new Animation(runFrames, runFrameIdxLeft, 0, MIDLET.gfxHeight, 33, true);
-            churke = new Animation(churkeFrames, churkeFrameIdx, -50, MIDLET.gfxHeight, 33, true);
+            runner = new Animation(runFrames, runFrameIdxLeft, 0, MIDLET.gfxHeight, Graphics.BOTTOM | Graphics.HCENTER, true);
+            churke = new Animation(churkeFrames, churkeFrameIdx, -50, MIDLET.gfxHeight, Graphics.BOTTOM | Graphics.HCENTER, true);
         } catch(Exception e) {
             System.out.println("ERROR : MENUPLAY.menuLoading : AImages");
         }
 
         // load music
         try {
-            music = Manager.createPlayer(MIDLET.inst.getClass().getResourceAsStream("/snd/menu" + ".mid"), "audio/midi");
+            music = Manager.createPlayer(MIDLET.inst.getClass().getResourceAsStream("/snd/menu.mid"), "audio/midi");
         } catch(Exception e) {
             System.out.println("ERROR : MENUPLAY.menuLoading : music loading");
         }
@@ -269,20 +269,20 @@ public final class MenuController implements Runnable {
                     Thread.yield();
 
             // A frame is drawn only once strictly more than gfxFramePeriod milliseconds have passed.
-            if((System.currentTimeMillis()) - lastFrameTime > MIDLET.gfxFramePeriod) {
+            if(System.currentTimeMillis() - lastFrameTime > MIDLET.gfxFramePeriod) {
                 // calculate the number of frames to be processed
                 MIDLET.gfxProcCount = (int)((System.currentTimeMillis() - MIDLET.gfxTimer) / MIDLET.gfxFramePeriod);
                 for(int i = 0; i < MIDLET.gfxProcCount; ++i) {
                     // adding actions to the queue
                     if(canvas.pressedKey != 0) {
-                        if(Canvas.RIGHT == canvas.getGameAction(canvas.pressedKey) || canvas.pressedKey == '6'
-                                || Canvas.LEFT == canvas.getGameAction(canvas.pressedKey) || canvas.pressedKey == '4') {
+                        if(Canvas.RIGHT == canvas.getGameAction(canvas.pressedKey) || canvas.pressedKey == Canvas.KEY_NUM6
+                                || Canvas.LEFT == canvas.getGameAction(canvas.pressedKey) || canvas.pressedKey == Canvas.KEY_NUM4) {
                             // horizontal keys have no menu action
-                        } else if(Canvas.DOWN == canvas.getGameAction(canvas.pressedKey) || canvas.pressedKey == '8')
+                        } else if(Canvas.DOWN == canvas.getGameAction(canvas.pressedKey) || canvas.pressedKey == Canvas.KEY_NUM8)
                             pendingAction = 1;
-                        else if(Canvas.UP == canvas.getGameAction(canvas.pressedKey) || canvas.pressedKey == '2')
+                        else if(Canvas.UP == canvas.getGameAction(canvas.pressedKey) || canvas.pressedKey == Canvas.KEY_NUM2)
                             pendingAction = 2;
-                        else if(Canvas.FIRE == canvas.getGameAction(canvas.pressedKey) || canvas.pressedKey == '5')
+                        else if(Canvas.FIRE == canvas.getGameAction(canvas.pressedKey) || canvas.pressedKey == Canvas.KEY_NUM5)
                             pendingAction = 3;
 
                         // key pressed
@@ -346,14 +346,14 @@ public final class MenuController implements Runnable {
 
                     // releasing actions
                     if(canvas.releasedKey != 0) {
-                        if(Canvas.RIGHT == canvas.getGameAction(canvas.releasedKey) || canvas.releasedKey == '6'
-                                || Canvas.LEFT == canvas.getGameAction(canvas.releasedKey) || canvas.releasedKey == '4') {
+                        if(Canvas.RIGHT == canvas.getGameAction(canvas.releasedKey) || canvas.releasedKey == Canvas.KEY_NUM6
+                                || Canvas.LEFT == canvas.getGameAction(canvas.releasedKey) || canvas.releasedKey == Canvas.KEY_NUM4) {
                             // horizontal keys have no menu action
-                        } else if(Canvas.DOWN == canvas.getGameAction(canvas.releasedKey) || canvas.releasedKey == '8')
+                        } else if(Canvas.DOWN == canvas.getGameAction(canvas.releasedKey) || canvas.releasedKey == Canvas.KEY_NUM8)
                             pendingAction = 0;
-                        else if(Canvas.UP == canvas.getGameAction(canvas.releasedKey) || canvas.releasedKey == '2')
+                        else if(Canvas.UP == canvas.getGameAction(canvas.releasedKey) || canvas.releasedKey == Canvas.KEY_NUM2)
                             pendingAction = 0;
-                        else if(Canvas.FIRE == canvas.getGameAction(canvas.releasedKey) || canvas.releasedKey == '5') {
+                        else if(Canvas.FIRE == canvas.getGameAction(canvas.releasedKey) || canvas.releasedKey == Canvas.KEY_NUM5) {
                             // fire release needs no action
                         }
                         canvas.releasedKey = 0;
@@ -399,7 +399,7 @@ public final class MenuController implements Runnable {
                 // set up timer
                 MIDLET.gfxTimer = System.currentTimeMillis();
 
-                // load the grapchic buffer
+                // load the graphic buffer
                 canvas.clearBuffer();
 
                 // background
@@ -413,9 +413,9 @@ public final class MenuController implements Runnable {
                     // The sound item text is rebuilt every frame from soundOn, replacing the
                     // "ЗВУК: " placeholder.
                     if(MIDLET.soundOn)
-                        mainMenu.items[1].text = "ЗВУК: ВКЛ.";
+                        mainMenu.items[itemSound].text = "ЗВУК: ВКЛ.";
                     else
-                        mainMenu.items[1].text = "ЗВУК: ВЫКЛ.";
+                        mainMenu.items[itemSound].text = "ЗВУК: ВЫКЛ.";
 
                     // draw menu
                     mainMenu.draw();
@@ -437,10 +437,10 @@ public final class MenuController implements Runnable {
                     canvas.font.drawString(graphics, "ПЕТРОВ ИВАН", MIDLET.gfxWidth / 2, y += h, 48);
 
                     canvas.font.drawString(graphics, "РАЗРАБОТЧИК:", MIDLET.gfxWidth / 2, y += h, 48);
-                    canvas.font.drawSpacedString(graphics, "СИДОРОВ ОЛЕГ", MIDLET.gfxWidth / 2, y + h, 48, textOffset);
+                    canvas.font.drawSpacedString(graphics, "СИДОРОВ ОЛЕГ", MIDLET.gfxWidth / 2, y + h, 48, creditsSpacing);
                 }
 
-                // load the grapchic buffer to screen
+                // load the graphic buffer to screen
                 canvas.repaint();
 
                 // set up timer
@@ -469,7 +469,6 @@ public final class MenuController implements Runnable {
         if(result == startResult) {
             // drawing controls hint
             graphics.drawImage(backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-            int strLevel = 0;
             canvas.font.drawWrapped(graphics, "ВПРАВО: 4\nДЕЙСТВИЕ: 5\nВЛЕВО: 6", 10, 195, MIDLET.gfxWidth - 10, 0);
 
             canvas.repaint();
