@@ -18,7 +18,7 @@ public final class BitmapFont {
     public int spaceWidth = 7;
 
     public static final int TYPE_CENTERED = 0;
-    public static final int TYPE_JUSTIFIED = 1;
+    public static final int TYPE_HYPHENATED = 1;
 
     public BitmapFont(String path) {
         DataInputStream dis = null;
@@ -43,7 +43,7 @@ public final class BitmapFont {
 
 
             int imgSize = dis.readInt();
-            int src_x = 0;
+            int srcX = 0;
 
             byte[] rawData = new byte[imgSize];
             dis.readFully(rawData, 0, imgSize);
@@ -54,11 +54,11 @@ public final class BitmapFont {
             lineHeight = mainImg.getHeight();
 
             for (int i = 0; i < chars.length; i++) {
-                // src_x is the running sum of widths. Widths 5 and 7 put glyph 1 at x 5 and glyph
+                // srcX is the running sum of widths. Widths 5 and 7 put glyph 1 at x 5 and glyph
                 // 2 at x 12. The widths must not add up to more than the strip width, or
                 // createImage throws.
-                glyphs[i] = Image.createImage(mainImg, src_x, 0, charWidths[i], lineHeight, 0);
-                src_x += charWidths[i];
+                glyphs[i] = Image.createImage(mainImg, srcX, 0, charWidths[i], lineHeight, 0);
+                srcX += charWidths[i];
             }
         } catch (Exception e) {
             System.out.println("ERROR : loading font : vpFont : " + path);
@@ -120,7 +120,7 @@ public final class BitmapFont {
      * A space at index 0 is neither drawn nor advanced over, though getStringWidth still counts
      * it. Later unknown chars advance by the space width.
      */
-    private void __drawString(Graphics graphics, String str, int x, int y, int parLetterSpacing, int parSpaceWidth) {
+    private void drawGlyphs(Graphics graphics, String str, int x, int y, int parLetterSpacing, int parSpaceWidth) {
         for (int i = 0; i < str.length(); i++) {
 
             if (i == 0 && str.charAt(i) == ' ') {
@@ -187,7 +187,7 @@ public final class BitmapFont {
                 break;
         }
 
-        __drawString(graphics, str, startX, startY, letterSpacing, spaceWidth);
+        drawGlyphs(graphics, str, startX, startY, letterSpacing, spaceWidth);
     }
 
     /**
@@ -236,7 +236,7 @@ public final class BitmapFont {
                 startX = x;
                 break;
         }
-        __drawString(graphics, str, startX, startY, letterSpacing + parLetterSpacing, spaceWidth);
+        drawGlyphs(graphics, str, startX, startY, letterSpacing + parLetterSpacing, spaceWidth);
     }
 
     /**
@@ -276,7 +276,7 @@ public final class BitmapFont {
                         break;
                     }
 
-                    if (str.charAt(indexEnd) == ' ' || str.charAt(indexEnd) == ' ' || str.charAt(indexEnd) == ' ') {
+                    if (str.charAt(indexEnd) == ' ') {
                         if (getStringWidth(str.substring(indexStart, indexEnd)) >= (width - x) && lastBreak > indexStart) {
                             currentLine = str.substring(indexStart, lastBreak);
                             drawString(graphics, currentLine, x + (width / 2), y + (lineNb * (lineHeight + lineGap)), Graphics.HCENTER | Graphics.TOP);
@@ -315,7 +315,7 @@ public final class BitmapFont {
             // Breaks mid-word when the segment plus "-" reaches width - x. A "-" is appended
             // unless the next char is '-' or a space. That next char starts the following line,
             // and lines are still drawn centred.
-            case TYPE_JUSTIFIED: {
+            case TYPE_HYPHENATED: {
                 indexEnd = 0;
                 indexStart = 0;
                 int lastBreak = 0;
@@ -329,13 +329,13 @@ public final class BitmapFont {
                         break;
                     }
                     if (getStringWidth(str.substring(indexStart, indexEnd) + "-") >= (width - x)) {
-                        String isis;
+                        String hyphen;
                         if (str.charAt(indexEnd) == '-' || str.charAt(indexEnd) == ' ') {
-                            isis = "";
+                            hyphen = "";
                         } else {
-                            isis = "-";
+                            hyphen = "-";
                         }
-                        currentLine = str.substring(indexStart, indexEnd) + isis;
+                        currentLine = str.substring(indexStart, indexEnd) + hyphen;
                         drawString(graphics, currentLine, x + (width / 2), y + (lineNb * (lineHeight + lineGap)), Graphics.HCENTER | Graphics.TOP);
                         lineNb++;
                         indexStart = indexEnd;

@@ -46,7 +46,7 @@ public class PartsTest {
         assertEquals(1 * line, font.drawWrapped(g, "АБ ВГ ДЕ", 0, 0, 100, BitmapFont.TYPE_CENTERED));
         assertEquals(2 * line, font.drawWrapped(g, "АБ\nВГ", 0, 0, 100, BitmapFont.TYPE_CENTERED));
         assertEquals(0, font.drawWrapped(g, "", 0, 0, 100, BitmapFont.TYPE_CENTERED));
-        assertEquals(2 * line, font.drawWrapped(g, "АБВГДЕ", 0, 0, 30, BitmapFont.TYPE_JUSTIFIED));
+        assertEquals(2 * line, font.drawWrapped(g, "АБВГДЕ", 0, 0, 30, BitmapFont.TYPE_HYPHENATED));
     }
 
     @Test
