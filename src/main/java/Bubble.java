@@ -20,9 +20,8 @@ public final class Bubble {
         delay = parDelay;
         x = parX * 1000;
         y = parY * 1000;
-        // Reduces to one random value minus another, so -19 to 19. After the ×10 below, dx ranges
-        // from -190 to 190.
-        dx = 10 + MIDLET.game.random.nextInt(20) - 10 - MIDLET.game.random.nextInt(20);
+        // -19 to 19. After the ×10 below, dx ranges from -190 to 190.
+        dx = MIDLET.game.random.nextInt(20) - MIDLET.game.random.nextInt(20);
         // 0 to -240 after scaling, so bubbles only rise or stay level.
         dy = -MIDLET.game.random.nextInt(25);
         dx *= 10;

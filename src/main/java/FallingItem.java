@@ -21,9 +21,8 @@ public final class FallingItem {
         }
         // Starts one image width left of parX and moves right.
         x = parX * 1000 - image.getWidth() * 1000;
-        // The field y is still 0 here, so the random bound is the image height. y ends between
-        // parY - h/2 and parY + h/2 - 1 px.
-        y = parY * 1000 - image.getHeight() * 500 + MIDLET.game.random.nextInt(y + image.getHeight()) * 1000;
+        // y ends between parY - h/2 and parY + h/2 - 1 px.
+        y = parY * 1000 - image.getHeight() * 500 + MIDLET.game.random.nextInt(image.getHeight()) * 1000;
 
         depth = parDepth * 1000;
         // 80 to 279 thousandths, about 0.08 to 0.28 px per move.

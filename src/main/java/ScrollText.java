@@ -49,17 +49,16 @@ public final class ScrollText {
         //---draw scrollBar
         graphics.setColor(0x99, 0x99, 0x99);
         graphics.fillRect(width - 7, top, 2, height - 5);
-        int scrollY = 0;
         // Thumb step from 0 to 10. For example, contentHeight 400 and height 180 give a divisor of
         // 22, so offset -110 gives step 5. A difference under 10 uses a divisor of 1.
-        scrollY = (int) (-offset / Math.max(1, (contentHeight - height) / 10));
+        int scrollY = -offset / Math.max(1, (contentHeight - height) / 10);
         if (scrollY > 10 || offset == -contentHeight) {
             scrollY = 10;
         }
 
         // The 20 px thumb travels over the track minus its own height.
         int scrollHeight = (height - 5) - 20;
-        scrollY = top + ((int) ((scrollY * scrollHeight) / 10));
+        scrollY = top + scrollY * scrollHeight / 10;
         graphics.setColor(0, 0, 0);
         graphics.fillRect(width - 7, scrollY, 2, 20);
 
