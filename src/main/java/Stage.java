@@ -35,7 +35,7 @@ public final class Stage {
 	**/
 	public static int[] order = {15, 16, 2, 6, 11, 17, 9, 7, 5, 4, 12, 13, 8, 14, 3};
 
-	/** Start X,Y, turn X, offset
+	/** Start X,Y, turn X, anchor
 	**/
 	public int[][] layout = {
 		{120, 102, 100, 17},
@@ -99,7 +99,7 @@ public final class Stage {
 		// set position
 		sprite.x = layout[stage][0];
 		// The layout row is picked by stage id, so the id must be 0 to 14. The row holds start x,
-		// start y, turn x and sprite offset.
+		// start y, turn x and sprite anchor.
 		sprite.y = layout[stage][1];
 
 		// set turn X
