@@ -143,7 +143,7 @@ public final class MenuController implements Runnable {
             "ДОЛБИТЕ КНОПКОЙ \"5\" / \"ОК\". НАПРАВЛЯЙТЕ ВАШЕГО РАБА СТРЕЛКАМИ ИЛИ КЛАВИШАМИ \"4\" / \"6\"",
         };
 
-        // text offset
+        // credits letter spacing
         creditsSpacing = 0;
 
         // set menuTop
